@@ -676,7 +676,7 @@ public final class MainFrame extends JFrame
             }
 
             // show recently selected directory
-            fileChooser.setSelectedFile(file);
+            fileChooser.setCurrentDirectory(file);
 
             // put up dialog
             fileChooser.setDialogTitle("Browse");

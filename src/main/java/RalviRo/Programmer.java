@@ -449,8 +449,8 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 				//will create a very long status window. A graphical indicator will
 				// save many GUI events.
 				do {
-					// After a failed attempt, input is read until the stream returns -1, so stale
-					// reply bytes are not taken as the next reply's header.
+					// After a failed attempt, the input that is waiting is read, so stale reply
+					// bytes are not taken as the next reply's header.
 					if (downloadLine(nextLine, programID)) {
 						numberLinesDownload++;
 						totalNumberOfLinesDownloaded++;
@@ -460,7 +460,7 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 						continue nextLine;
 					}
 					// The line failed, clear the input stream before retrying
-					while (serialPort.getInputStream().read() != -1)
+					while (serialPort.getInputStream().available() > 0 && serialPort.getInputStream().read() != -1)
 							;
 				}
 				while (--downloadLineRetries != 0);

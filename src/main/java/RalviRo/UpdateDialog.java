@@ -76,6 +76,8 @@ extends JDialog
             
             int totalNumberOfLines = 0;
             
+            boolean programmed = true;	// Cleared when a target fails
+            
             if(AXIS64Programmer.connect(true))	// Open port
             {
             	if(updateURL != null)	// Check URL
@@ -173,6 +175,7 @@ extends JDialog
 										{
 											writeOutput("> Error: Failed to program key processor 1\r\n");
 											setStatusText("Error: Failed to program key processor 1");
+											programmed = false;
 										}
 										else
 										{
@@ -212,6 +215,7 @@ extends JDialog
 										{
 											writeOutput("> Error: Failed to program key processor 2\r\n");
 											setStatusText("Error: Failed to program key processor 2");
+											programmed = false;
 										}
 										else
 										{
@@ -249,6 +253,7 @@ extends JDialog
 										{
 											writeOutput("> Error: Failed to program key processor 3\r\n");
 											setStatusText("Error: Failed to program key processor 3");
+											programmed = false;
 										}
 										else
 										{
@@ -266,6 +271,7 @@ extends JDialog
 	    									{											
 												writeOutput("> Error: Failed to program the function key processor\r\n");
 												setStatusText("Error: Failed to program the function key processor");
+												programmed = false;
 	    									}
 	    									else
 	    									{
@@ -283,6 +289,7 @@ extends JDialog
 		    									{	
 		    										writeOutput("> Error: Failed to program the main processor\r\n");
 		    										setStatusText("Error: Failed to program the main processor");
+		    										programmed = false;
 		    									}
 		    									else
 		    									{
@@ -300,6 +307,7 @@ extends JDialog
 		    										{
 		    											writeOutput("> Error: Failed to program the velocity table\r\n");
 		    											setStatusText("Error: Failed to program the velocity table");
+		    											programmed = false;
 		    										}
 		    										else
 		    										{
@@ -314,7 +322,8 @@ extends JDialog
     							updateZipStream.closeEntry();
     						}
     						
-    						setStatusText("Programmed sucessfully");
+    						if(programmed)	// Otherwise the last target error stays shown
+    							setStatusText("Programmed sucessfully");
     					}
     					else
 						{
