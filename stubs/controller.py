@@ -4,7 +4,8 @@
 # sent, and counts what it accepts. Usage: python3 stubs/controller.py PATH
 #   PATH becomes a link to the pseudo-terminal; name it to the program with
 #   -Dgnu.io.rxtx.SerialPorts=PATH. On each exit from programming mode it prints, per processor,
-#   the lines it accepted and the CRC-16 of their data.
+#   the lines it accepted and the CRC-16 of their data. SIGUSR1 makes it answer the next line with a
+#   NAK, as a line garbled on the way would be answered.
 import os
 import signal
 import sys
@@ -47,6 +48,7 @@ class Controller:
         self.programming = False
         self.accepted = {}  # processor ID -> data of each accepted line since programming mode
         self.crc_start = {}  # processor ID -> how many of those lines the last GET_CRC covered
+        self.garbled = False  # whether the next line is taken as garbled on the way
 
     def answer(self, packet):
         # packet: SOH, length, payload and checksum; returns the reply, or b"" for none
@@ -67,7 +69,8 @@ class Controller:
                 return frame(bytes([(code & 0xF0) | CONTAINS_CRC]) + b"%04X" % crc)
             return b""
         data = record_data(payload[1:]) if valid and self.programming else None
-        if data is None:
+        if data is None or self.garbled:
+            self.garbled = False
             return frame(bytes([code | LINE_NAK]))
         self.accepted.setdefault(code, []).append(data)
         return frame(bytes([code | LINE_ACK]))
@@ -85,9 +88,10 @@ def main():
     if os.path.lexists(path):
         os.remove(path)
     os.symlink(os.ttyname(slave), path)
-    signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
-    print("controller ready on %s (%s)" % (path, os.ttyname(slave)), flush=True)
     controller, buffer = Controller(), b""
+    signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
+    signal.signal(signal.SIGUSR1, lambda *_: setattr(controller, "garbled", True))
+    print("controller ready on %s (%s)" % (path, os.ttyname(slave)), flush=True)
     try:
         while True:
             buffer += os.read(master, 4096)

@@ -524,6 +524,13 @@ public final class MainFrame extends JFrame
                             }
                         }
                     }
+                    updateDirectoryHTML.close();
+                }
+                catch (NumberFormatException | IndexOutOfBoundsException e)
+                {
+                    // a line names the prefix with no version after it; the
+                    // ZIP file is then not extracted
+                    updateURLString = null;
                 }
                 catch (IOException e)
                 {

@@ -139,18 +139,13 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 	
 			// Send the line of data
 			for (charPosition = NUM_HEX_FILE_HEADER_CHAR; charPosition < NUM_HEX_FILE_HEADER_CHAR + numberOfDataCharacters; charPosition++) {
-				// Data is sent as ASCII hex characters, but the CRC below takes the decoded bytes,
-				// one per character pair, and keeps accumulating across lines until
-				// initialiseCRC() is called again.
+				// Data is sent as ASCII hex characters, but the CRC takes the decoded bytes, one
+				// per character pair, once the line is ACKed, and keeps accumulating across lines
+				// until initialiseCRC() is called again.
 				serialPort.getOutputStream().write(lineToDownload.charAt(charPosition));
 				packetChecksum += lineToDownload.charAt(charPosition);
 			}
 	
-			// This loop creates a CRC for the line of data.  The CRC is initialised at the start
-			// of downloadFile().
-			for (charPosition = NUM_HEX_FILE_HEADER_CHAR; charPosition < NUM_HEX_FILE_HEADER_CHAR + numberOfDataCharacters; charPosition += 2)
-				programDataCRC.addByteToCRC(Integer.parseInt(lineToDownload.substring(charPosition, charPosition + 2), 16));
-			
 			// Send the details of the line checksum	
 			serialPort.getOutputStream().write(lineToDownload.charAt(NUM_HEX_FILE_HEADER_CHAR + numberOfDataCharacters));
 			packetChecksum += lineToDownload.charAt(NUM_HEX_FILE_HEADER_CHAR + numberOfDataCharacters);
@@ -189,9 +184,13 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 							 We have a valid packet with no packet errors.  If an ACK is received we
 							 return true, and if a NAK is received or a comms error occurs we return false.
 							*/
-							if (returnedValue == (programID | LINE_ACK))
-								// Downloaded ok, return
+							if (returnedValue == (programID | LINE_ACK)) {
+								// Downloaded ok. This loop adds the line's data to the CRC, which
+								// is initialised at the start of downloadFile(), and returns.
+								for (charPosition = NUM_HEX_FILE_HEADER_CHAR; charPosition < NUM_HEX_FILE_HEADER_CHAR + numberOfDataCharacters; charPosition += 2)
+									programDataCRC.addByteToCRC(Integer.parseInt(lineToDownload.substring(charPosition, charPosition + 2), 16));
 								return true;
+							}
 
 							// NAK recieved
 							else if (returnedValue == (programID | LINE_NAK))
@@ -313,8 +312,10 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 	public final void actionPerformed(ActionEvent e) {
 		synchronized (lock) {
 			Object source = e.getSource();
-			if (source == timer)
+			if (source == timer) {
+				eventCount++;
 				lock.notify();
+			}
 		}
 	}
 
@@ -351,8 +352,7 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 							// Because of the 8-byte wait above, these 4 bytes are already
 							// buffered.
 							serialPort.getInputStream().read(returnedDataBytes);
-							// Non-hex characters here throw NumberFormatException, which is not
-							// caught.
+							// Non-hex characters here throw NumberFormatException, caught below.
 							returnedValue = Integer.parseInt(new String(returnedDataBytes), 16);
 	
 							// The last byte in a reply is always a checksum
@@ -392,6 +392,9 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 		}
 		catch (IOException ex) {
 			writeOutput("> Error: Serial port I/O exception" + "\r\n");
+		}
+		catch (NumberFormatException ex) {
+			writeOutput("> Error: Packet data incorrect (" + ex.getMessage() + ")\r\n");
 		}
 		return false;
 	}
@@ -434,7 +437,7 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 	
 			String nextLine;
 
-			// downloadLine() builds this CRC up over every line of this file.
+			// downloadLine() builds this CRC up over every line of this file that is ACKed.
 			programDataCRC.initialiseCRC();
 
 			// Ignore the first line of the .hex file, this line is an information line and is
@@ -576,6 +579,7 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 		// Runs on the serial library's event thread. It notifies for every event type, not just
 		// data, and waitAvailable() rechecks the byte count.
 		synchronized (lock) {
+			eventCount++;
 			lock.notify();
 		}
 		int type = event.getEventType();

@@ -76,7 +76,7 @@ extends JDialog
             
             int totalNumberOfLines = 0;
             
-            boolean programmed = true;	// Cleared when a target fails
+            String failure = null;	// The status of the last target that failed
             
             if(AXIS64Programmer.connect(true))	// Open port
             {
@@ -147,6 +147,7 @@ extends JDialog
     						// A ZipInputStream cannot rewind, so the second pass reopens the URL
     						// and reads the archive from the start. The first pass only fixed the
     						// grand total of lines.
+    						updateZipStream.close();
     						updateZipStream = new ZipInputStream(updateURL.openStream());
     						
     						// Targets are programmed in the order their entries appear in the
@@ -174,8 +175,8 @@ extends JDialog
 										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), (byte)0x00, totalNumberOfLines))	// Program chip 1 on this port
 										{
 											writeOutput("> Error: Failed to program key processor 1\r\n");
-											setStatusText("Error: Failed to program key processor 1");
-											programmed = false;
+											failure = "Error: Failed to program key processor 1";
+											setStatusText(failure);
 										}
 										else
 										{
@@ -214,8 +215,8 @@ extends JDialog
 										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateKeyProcessorZipStream)), (byte)0x10, totalNumberOfLines))	// Program chip 2 on this port
 										{
 											writeOutput("> Error: Failed to program key processor 2\r\n");
-											setStatusText("Error: Failed to program key processor 2");
-											programmed = false;
+											failure = "Error: Failed to program key processor 2";
+											setStatusText(failure);
 										}
 										else
 										{
@@ -225,6 +226,7 @@ extends JDialog
 										// Same as for chip 2: the previous stream was read to the
 										// end of the entry, so chip 3 needs another new stream
 										// moved to the key entry.
+										updateKeyProcessorZipStream.close();
 										updateKeyProcessorZipStream = new ZipInputStream(updateURL.openStream());
 										
 										while((updateFile = updateKeyProcessorZipStream.getNextEntry()) != null)	// Advance to the key processor entry
@@ -252,13 +254,14 @@ extends JDialog
 										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateKeyProcessorZipStream)), (byte)0x20, totalNumberOfLines))	// Program chip 3 on this port
 										{
 											writeOutput("> Error: Failed to program key processor 3\r\n");
-											setStatusText("Error: Failed to program key processor 3");
-											programmed = false;
+											failure = "Error: Failed to program key processor 3";
+											setStatusText(failure);
 										}
 										else
 										{
 											writeOutput("> Successfully programmed key processor 3\r\n");
 										}
+										updateKeyProcessorZipStream.close();
 									}
 									else
 			    					{
@@ -270,8 +273,8 @@ extends JDialog
 											if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), (byte)0x30, totalNumberOfLines))	// Program the function key processor
 	    									{											
 												writeOutput("> Error: Failed to program the function key processor\r\n");
-												setStatusText("Error: Failed to program the function key processor");
-												programmed = false;
+												failure = "Error: Failed to program the function key processor";
+												setStatusText(failure);
 	    									}
 	    									else
 	    									{
@@ -288,8 +291,8 @@ extends JDialog
 		    									if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), (byte)0x40, totalNumberOfLines))	// Program the main processor flash memory
 		    									{	
 		    										writeOutput("> Error: Failed to program the main processor\r\n");
-		    										setStatusText("Error: Failed to program the main processor");
-		    										programmed = false;
+		    										failure = "Error: Failed to program the main processor";
+		    										setStatusText(failure);
 		    									}
 		    									else
 		    									{
@@ -306,8 +309,8 @@ extends JDialog
 		    										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), (byte)0x50, totalNumberOfLines))	// Program the velocity table
 		    										{
 		    											writeOutput("> Error: Failed to program the velocity table\r\n");
-		    											setStatusText("Error: Failed to program the velocity table");
-		    											programmed = false;
+		    											failure = "Error: Failed to program the velocity table";
+		    											setStatusText(failure);
 		    										}
 		    										else
 		    										{
@@ -322,8 +325,16 @@ extends JDialog
     							updateZipStream.closeEntry();
     						}
     						
-    						if(programmed)	// Otherwise the last target error stays shown
-    							setStatusText("Programmed sucessfully");
+    						updateZipStream.close();
+    						
+    						if(totalNumberOfLines == 0)	// No entry held lines for a target
+    						{
+    							writeOutput("> Error: No firmware in the update zip file\r\n");
+    							failure = "Error: No firmware in the update zip file";
+    						}
+    						
+    						// A later target's progress would otherwise hide an earlier failure.
+    						setStatusText(failure == null ? "Programmed sucessfully" : failure);
     					}
     					else
 						{

@@ -99,15 +99,38 @@ public class UpdateDialogTest
     public void aRejectedLineIsTriedFiveTimesAndTheUpdateEndsWithItsError() throws Exception
     {
         String velocity = Harness.hex(3, 16, true);
-        File zip = Harness.zip(folder.newFile("rejected.zip"), "Mvel.hex", velocity);
-        UpdateDialog dialog = Harness.onEdt(() -> new UpdateDialog(frame, Harness.PORT, zip.toURI().toURL()));
-        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
-        String log = finish("Error: Failed to program the velocity table", 33);
+        update(Harness.zip(folder.newFile("rejected.zip"), "Mvel.hex", velocity, "Mcon.hex", Harness.hex(2, 16, false)));
+        String log = finish("Error: Failed to program the velocity table", 60);
         assertEquals(log, 5, log.split("> Error: NAK received").length - 1);
         String rejected = velocity.split("\r\n")[2];
         assertTrue(log, log.contains("> Error: Failed downloading a line (" + rejected + ", 1)\r\n"));
-        assertTrue(log, log.contains("> Exited program mode\r\n> " + Harness.PORT + " closed\r\n"));
-        assertTrue(report.toString(), report.get(0).startsWith("processor 0x50: 1 lines,"));
+        assertTrue(log, log.contains("> Successfully programmed the main processor\r\n> Exited program mode\r\n> " + Harness.PORT + " closed\r\n"));
+        assertTrue(report.toString(), report.get(1).startsWith("processor 0x50: 1 lines,"));
+    }
+
+    @Test
+    public void aLineRejectedOnceIsSentAgainAndItsTargetIsProgrammed() throws Exception
+    {
+        File zip = Harness.zip(folder.newFile("garbled.zip"), "Mcon.hex", Harness.hex(3, 16, false));
+        new ProcessBuilder("kill", "-USR1", Long.toString(Harness.controller().process.pid())).start().waitFor();
+        update(zip);
+        String log = finish("Programmed sucessfully", 100);
+        assertEquals(log, 1, log.split("> Error: NAK received").length - 1);
+        assertEquals(expectedReport(zip), report);
+    }
+
+    @Test
+    public void aZipWithNoFirmwareEndsWithAnError() throws Exception
+    {
+        update(Harness.zip(folder.newFile("empty.zip"), "readme.txt", "notes\r\n"));
+        finish("Error: No firmware in the update zip file", 0);
+    }
+
+    // opens the Update dialog on a ZIP, as Update... does
+    private void update(File zip) throws Exception
+    {
+        UpdateDialog dialog = Harness.onEdt(() -> new UpdateDialog(frame, Harness.PORT, zip.toURI().toURL()));
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
     }
 
     // waits until Close is enabled, checks the status and the progress bar, closes the dialog and
