@@ -80,7 +80,7 @@ public final class MainFrame extends JFrame
                 int portType = port.getPortType();
 
                 // if serial port
-                if (portType == 1) // CommPortIdentifier.PORT_SERIAL
+                if (portType == CommPortIdentifier.PORT_SERIAL)
                 {
                     // wrap up serial port item
                     PortIdentifierItem item = new PortIdentifierItem(port);

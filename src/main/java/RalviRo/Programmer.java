@@ -27,15 +27,11 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 
 	// Communications parameters
 	private static final int BAUDRATE = 57600;
-	/**
-	 * These values go straight to setSerialPortParams() and match the RXTX constants DATABITS_7,
-	 * STOPBITS_1, PARITY_EVEN and FLOWCONTROL_NONE. With 7 data bits, every checksum is masked to
-	 * 0x7F.
-	 */
-	private static final int DATABITS = 7;		// 7 data bits
-	private static final int STOPBITS = 1;		// 1 stop bit
-	private static final int PARITY = 2;		// 2 even parity 
-	private static final int FLOWCONTROL = 0;		// No flow control
+	// With 7 data bits, every checksum is masked to 0x7F.
+	private static final int DATABITS = SerialPort.DATABITS_7;
+	private static final int STOPBITS = SerialPort.STOPBITS_1;
+	private static final int PARITY = SerialPort.PARITY_EVEN;
+	private static final int FLOWCONTROL = SerialPort.FLOWCONTROL_NONE;
 
 	// The different processors that can be programmed	
 	public static final int KEY_PROCESSOR_1 = 0x00;
@@ -155,7 +151,7 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 			packetChecksum += lineToDownload.charAt(NUM_HEX_FILE_HEADER_CHAR + numberOfDataCharacters + 1);
 	
 			// All data in the packet has been send.  Send the last byte of the packet the packet checksum
-			serialPort.getOutputStream().write(packetChecksum & (byte) 0x7f);
+			serialPort.getOutputStream().write(packetChecksum & 0x7f);
 			
 			/*
 			Now wait for an ack from the controller.
@@ -179,7 +175,7 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 						// The checksum is (SOH + length + code) & 0x7F, e.g. 0x01 + 0x04 + 0x4C =
 						// 0x51 for an ACK from the main processor. A valid packet with any other
 						// code returns false with no message.
-						if (returnedByte == ((SOH + CONTAINS_CRC + returnedValue) & (byte) 0x7F)) {
+						if (returnedByte == ((SOH + CONTAINS_CRC + returnedValue) & 0x7F)) {
 							/*
 							 We have a valid packet with no packet errors.  If an ACK is received we
 							 return true, and if a NAK is received or a comms error occurs we return false.
@@ -359,7 +355,7 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 							returnedByte = serialPort.getInputStream().read();
 							// The checksum covers the 4 CRC characters, the length 8, SOH and the
 							// ID byte, masked to 7 bits.
-							if (returnedByte == ((returnedDataBytes[0] + returnedDataBytes[1] + returnedDataBytes[2] + returnedDataBytes[3] + 8 + 1 + (programID | CONTAINS_CRC)) & (byte) 0x7F)) {
+							if (returnedByte == ((returnedDataBytes[0] + returnedDataBytes[1] + returnedDataBytes[2] + returnedDataBytes[3] + 8 + 1 + (programID | CONTAINS_CRC)) & 0x7F)) {
 								// We now have a valid packet without errors.
 								if (returnedValue == programDataCRC.getCRC())
 									return true;
@@ -431,7 +427,6 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 		// example, 150 lines done of 600 shows 25. Returns true only if every line is ACKed and
 		// the CRC matches.
 		try {
-			char[] lineCharacters = new char[21];	// Buffer for the 21 characters taken from a .hex file
 			int numberLinesDownload = 0;	// Number of lines we have downloaded
 			int downloadLineRetries;
 	
@@ -670,7 +665,7 @@ final public class Programmer implements SerialPortEventListener, ActionListener
 						returnedByte = serialPort.getInputStream().read();
 						// For example, an 'O' reply needs the checksum (0x01 + 0x04 + 0x4F) & 0x7F
 						// = 0x54.
-						if (returnedByte == ((SOH + (2 + 2) + returnedValue) & (byte) 0x7F)) {
+						if (returnedByte == ((SOH + (2 + 2) + returnedValue) & 0x7F)) {
 							if (returnedValue == IN_PROGRAM_MODE) {
 								// If we are here we are in programming mode
 								writeOutput("> In programming mode\r\n");
