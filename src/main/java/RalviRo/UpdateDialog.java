@@ -169,10 +169,8 @@ extends JDialog
 										setStatusText("Programming key processor 1...");
 										
 										// Every download gets the grand total from the first pass,
-										// not the line count of its own file. The target byte
-										// differs for each target: 0x00 to 0x20 for the key chips,
-										// then 0x30, 0x40 and 0x50.
-										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), (byte)0x00, totalNumberOfLines))	// Program chip 1 on this port
+										// not the line count of its own file.
+										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), Programmer.KEY_PROCESSOR_1, totalNumberOfLines))	// Program chip 1 on this port
 										{
 											writeOutput("> Error: Failed to program key processor 1\r\n");
 											failure = "Error: Failed to program key processor 1";
@@ -212,7 +210,7 @@ extends JDialog
 										writeOutput("> Programming key processor 2...\r\n");
 										setStatusText("Programming key processor 2...");
 										
-										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateKeyProcessorZipStream)), (byte)0x10, totalNumberOfLines))	// Program chip 2 on this port
+										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateKeyProcessorZipStream)), Programmer.KEY_PROCESSOR_2, totalNumberOfLines))	// Program chip 2 on this port
 										{
 											writeOutput("> Error: Failed to program key processor 2\r\n");
 											failure = "Error: Failed to program key processor 2";
@@ -251,7 +249,7 @@ extends JDialog
 										writeOutput("> Programming key processor 3...\r\n");
 										setStatusText("Programming key processor 3...");
 										
-										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateKeyProcessorZipStream)), (byte)0x20, totalNumberOfLines))	// Program chip 3 on this port
+										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateKeyProcessorZipStream)), Programmer.KEY_PROCESSOR_3, totalNumberOfLines))	// Program chip 3 on this port
 										{
 											writeOutput("> Error: Failed to program key processor 3\r\n");
 											failure = "Error: Failed to program key processor 3";
@@ -270,7 +268,7 @@ extends JDialog
 											writeOutput("> Programming function key processor...\r\n");
 											setStatusText("Programming function key processor...");
 												
-											if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), (byte)0x30, totalNumberOfLines))	// Program the function key processor
+											if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), Programmer.FUNCTION_KEY_PROCESSOR, totalNumberOfLines))	// Program the function key processor
 	    									{											
 												writeOutput("> Error: Failed to program the function key processor\r\n");
 												failure = "Error: Failed to program the function key processor";
@@ -288,7 +286,7 @@ extends JDialog
 		    									writeOutput("> Programming main processor...\r\n");
 		    									setStatusText("Programming main processor...");
 		    										
-		    									if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), (byte)0x40, totalNumberOfLines))	// Program the main processor flash memory
+		    									if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), Programmer.MAIN_PROCESSOR, totalNumberOfLines))	// Program the main processor flash memory
 		    									{	
 		    										writeOutput("> Error: Failed to program the main processor\r\n");
 		    										failure = "Error: Failed to program the main processor";
@@ -306,7 +304,7 @@ extends JDialog
 		    										writeOutput("> Programming velocity table...\r\n");
 		    										setStatusText("Programming velocity table...");
 		    											
-		    										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), (byte)0x50, totalNumberOfLines))	// Program the velocity table
+		    										if(!AXIS64Programmer.downloadFile(new BufferedReader(new InputStreamReader(updateZipStream)), Programmer.VELOCITY_TABLE, totalNumberOfLines))	// Program the velocity table
 		    										{
 		    											writeOutput("> Error: Failed to program the velocity table\r\n");
 		    											failure = "Error: Failed to program the velocity table";
@@ -438,9 +436,7 @@ extends JDialog
     		string = string.substring(0, prefixLength);
     	}
     	
-    	boolean startsWith = string.equalsIgnoreCase(prefix);
-    	
-    	return startsWith;
+    	return string.equalsIgnoreCase(prefix);
     }
     
     private final void writeOutput(String text)
@@ -463,7 +459,7 @@ extends JDialog
             Toolkit.getDefaultToolkit().beep();
             
             JOptionPane.showMessageDialog(this, "Cannot close the dialog box while firmware update is in progress.",
-            							  "AXiS 64 Firmware Updater", JOptionPane.WARNING_MESSAGE);
+            							  MainFrame.APP_NAME, JOptionPane.WARNING_MESSAGE);
             
             setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         }
